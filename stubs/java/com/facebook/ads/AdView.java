@@ -1,0 +1,24 @@
+// Stand-in for Facebook Audience Network's banner (an ad service, not rebuilt): a blank view; a load logs one line.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private final String placementId;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+    }
+
+    @Override
+    public void loadAd() {
+        Log.i("FacebookAds", "banner loadAd " + placementId);
+    }
+
+    @Override
+    public void destroy() {
+    }
+}

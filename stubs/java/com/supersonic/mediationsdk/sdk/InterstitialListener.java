@@ -1,0 +1,24 @@
+// Stand-in for the Supersonic mediation SDK's interstitial listener (an ad service, not rebuilt).
+package com.supersonic.mediationsdk.sdk;
+
+import com.supersonic.mediationsdk.logger.SupersonicError;
+
+public interface InterstitialListener {
+    void onInterstitialInitSuccess();
+
+    void onInterstitialInitFailed(SupersonicError error);
+
+    void onInterstitialOpen();
+
+    void onInterstitialClose();
+
+    void onInterstitialShowSuccess();
+
+    void onInterstitialShowFailed(SupersonicError error);
+
+    void onInterstitialLoadFailed(SupersonicError error);
+
+    void onInterstitialClick();
+
+    void onInterstitialReady();
+}
