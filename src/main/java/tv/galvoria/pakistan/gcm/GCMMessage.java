@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import tv.galvoria.pakistan.R;
 import tv.galvoria.pakistan.pages.ContentPage_;
-import tv.galvoria.pakistan.pages.MainMenu;
+import tv.galvoria.pakistan.pages.MainMenu_;
 import tv.galvoria.pakistan.pages.MenuPage;
 import tv.galvoria.pakistan.server.Methods;
 import tv.galvoria.pakistan.server.ServerData;
@@ -49,7 +49,7 @@ public class GCMMessage extends GcmListenerService {
                 mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
                 // Creates an Intent for the Activity
-                Intent intent_show = new Intent(this, MainMenu.class);
+                Intent intent_show = new Intent(this, MainMenu_.class);
                 intent_show.putExtra("message", message);
 
                 if (!content_id.equals("0")) {
@@ -71,6 +71,8 @@ public class GCMMessage extends GcmListenerService {
                         param.add(data_menu.getString("created_date"));
                         param.add("GCM");
                         param.add(message);
+                        JSONArray images = data_menu.optJSONArray("images");
+                        param.add(images == null ? "no img" : new ServerData(getApplicationContext()).image_original_folder + images.getJSONObject(0).getString("nama_image"));
                         if (data_menu.getString("content_as").equals("1")) {
                             intent_show = new Intent(this, MenuPage.class);
                             intent_show.putStringArrayListExtra("param", param);

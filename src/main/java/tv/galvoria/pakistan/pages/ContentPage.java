@@ -248,12 +248,11 @@ public class ContentPage extends AppCompatActivity {
         this.btnRetry.setVisibility(View.GONE);
         this.btnRetry.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Describes the retry as written: a fresh progress dialog is shown, then the error
-                // text is displayed when hasInternet returns true, and GetData runs again when it
-                // returns false.
-                ContentPage.this.progress = ProgressDialog.show(ContentPage.this.getApplicationContext(), "Retrying", "Waiting for content ... ");
+                // A fresh progress dialog is shown, then the error text is displayed when there is
+                // no internet, and GetData runs again when there is.
+                ContentPage.this.progress = ProgressDialog.show(ContentPage.this, "Retrying", "Waiting for content ... ");
                 Boolean internet = Methods.hasInternet(ContentPage.this);
-                if (internet.booleanValue()) {
+                if (!internet.booleanValue()) {
                     TextView txtError = (TextView) ContentPage.this.findViewById(R.id.txtError);
                     txtError.setText("Koneksi gagal ... ");
                     txtError.setVisibility(View.VISIBLE);
@@ -265,11 +264,12 @@ public class ContentPage extends AppCompatActivity {
         });
 
         // AdsParam must contain what AppsajaAds expects; every ad decision below reads the fields
-        // this object exposes.
-        this.page_ads = new AppsajaAds(this.AdsParam);
+        // this object exposes. A page opened from a push message has none, and page_ads stays null.
+        this.page_ads = this.AdsParam == null ? null : new AppsajaAds(this.AdsParam);
         // Reads element 9 as the ad flag; for rows reached through the prev/next buttons,
-        // getPrevNext and getPrevNextAds have already set this element to 0.
-        int show_ads = (int) this.paramFromActivity.get(9);
+        // getPrevNext and getPrevNextAds have already set this element to 0. A push message's
+        // row holds the message there, which counts as no flag.
+        int show_ads = this.paramFromActivity.get(9) instanceof Integer ? (int) this.paramFromActivity.get(9) : 0;
         // The shared counter gives an interstitial every fourth page without the flag: starting at
         // 0, pages raise it to 1, 2 and 3, and the next page sees 3, resets it to 0 and shows the
         // interstitial.
@@ -376,7 +376,7 @@ public class ContentPage extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (this.is_from_menu.equals("GCM")) {
-            Intent i = new Intent(this, MainMenu.class);
+            Intent i = new Intent(this, MainMenu_.class);
             this.startActivity(i);
         }
         this.finish();
@@ -624,6 +624,7 @@ public class ContentPage extends AppCompatActivity {
                 jex.printStackTrace();
                 txtError.setText("Connection Problem, please check your connection");
                 txtError.setVisibility(View.VISIBLE);
+                btnRetry.setVisibility(View.VISIBLE);
                 txtContent.setVisibility(View.GONE);
                 ContentPage.this.progress.dismiss();
             }

@@ -176,7 +176,7 @@ public class MenuPage extends AppCompatActivity {
         LinearLayout container = (LinearLayout) findViewById(R.id.container);
         // Second dialog covers ad loading; it is passed to the Facebook loader and the
         // interstitial call, and is dismissed right here when AdsParam is null.
-        progress_ads = ProgressDialogTimer.show(MenuPage.this, "Loading", "Loading", true);
+        progress_ads = ProgressDialogTimer.show(MenuPage.this, "Loading", "Loading");
         if(AdsParam==null){
             Toast.makeText(getApplicationContext(), "Load Ads Failed", Toast.LENGTH_LONG).show();
             progress_ads.dismiss();
@@ -268,7 +268,7 @@ public class MenuPage extends AppCompatActivity {
         if (is_from_menu.equals("GCM")) {
             //Intent if it's from GCM Section
             //Move to Main Menu
-            Intent i = new Intent(this, MainMenu.class);
+            Intent i = new Intent(this, MainMenu_.class);
             startActivity(i);
         }
         finish();
