@@ -167,6 +167,11 @@ public class MenuPage extends AppCompatActivity {
         btnRetryMenu.setVisibility(View.GONE);
 
         Button button = (Button) findViewById(R.id.btnRetry);
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                new GetData().execute();
+            }
+        });
 
         // Runs the fetch off the main thread while the ad setup below proceeds.
         new GetData().execute();
