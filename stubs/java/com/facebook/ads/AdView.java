@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's banner (an ad service, not rebuilt): a blank view; a load logs one line.
+// Stand-in for Facebook Audience Network's banner (an ad service, not rebuilt): a blank banner-sized view; a load logs one line.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,6 +11,11 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
     }
 
     @Override

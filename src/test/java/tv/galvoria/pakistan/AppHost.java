@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,7 +52,8 @@ public final class AppHost {
         long end = System.currentTimeMillis() + 25000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time moves on, as on a device, so the screen lays out and draws its lists.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean showing = false;
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 showing |= d.isShowing();

@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK's banner view (an ad service, not rebuilt): a blank view; a load logs one line.
+// Stand-in for the AdMob SDK's banner view (an ad service, not rebuilt): a blank banner-sized view; a load logs one line.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,6 +19,11 @@ public class AdView extends View {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
     }
 
     public void loadAd(AdRequest request) {
