@@ -28,6 +28,14 @@ public final class Backend extends ExternalResource {
         return writes;
     }
 
+    /** The lines the replacement logged, once at least n have come (or two seconds have passed). */
+    public List<String> writes(int n) throws InterruptedException {
+        for (int i = 0; i < 40 && writes.size() < n; i++) {
+            Thread.sleep(50);
+        }
+        return writes;
+    }
+
     @Override
     protected void before() throws IOException {
         start();
