@@ -87,7 +87,7 @@ public final class AppHost {
 
     /** The texts a screen shows, one a line, with each list's rows. */
     public static String screen(Activity activity) {
-        StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + "\n");
         read(activity.getWindow().getDecorView(), "  ", out);
         return out.toString();
     }
