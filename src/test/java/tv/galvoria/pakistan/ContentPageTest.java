@@ -113,7 +113,7 @@ public class ContentPageTest {
     }
 
     @Test
-    public void failedLoadOffersRetryAndEmptyContentHidesTheText() throws Exception {
+    public void failedLoadOrErrorReplyOffersRetryAndEmptyContentHidesTheText() throws Exception {
         Intent intent = newsRow(1);
         backend.stop();
         ContentPage_ page = AppHost.open(intent);
@@ -129,6 +129,11 @@ public class ContentPageTest {
         page = AppHost.open(intent);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.txtContent).getVisibility());
         assertEquals("", text(page, R.id.txtError));
+
+        backend.answer("{\"json_code\":\"0\",\"error_message\":\"none\"}");
+        page = AppHost.open(intent);
+        assertEquals("Connection Problem, please check your connection", text(page, R.id.txtError));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnRetry).getVisibility());
     }
 
     @Test

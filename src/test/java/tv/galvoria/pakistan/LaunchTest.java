@@ -97,8 +97,16 @@ public class LaunchTest {
     public void resultCodes() throws Exception {
         backend.answer("not json");
         assertEquals(-3, launch().getIntExtra("conn", 0));
-        // Once the user is synced, a failed ad load still opens the menu, with no ads.
-        assertEquals("[0, 0, , , , 0, , , 0, , , , , , ]", launch().getStringArrayListExtra("ads_param").toString());
+        // The user was not recorded, so the next launch records it.
+        backend.stop();
+        backend.start();
+        assertEquals(1, launch().getIntExtra("conn", 0));
+        assertTrue(userStatus(token).contains("exists"));
+        // Once the user is synced, a failed ad load or an error reply still opens the menu, with no ads.
+        for (String reply : new String[]{"not json", "{\"json_code\":\"0\",\"error_message\":\"none\"}"}) {
+            backend.answer(reply);
+            assertEquals("[0, 0, , , , 0, , , 0, , , , , , ]", launch().getStringArrayListExtra("ads_param").toString());
+        }
 
         backend.stop();
         assertEquals(-2, launch().getIntExtra("conn", 0));

@@ -70,7 +70,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void drawerOpensAboutUsAndLinksAndRateFallsBackToTheWebPage() {
+    public void drawerOpensAboutUsAndLinksAndBothRatesFallBackToTheWebPage() {
         MainMenu_ menu = openMainMenu(1);
         ListView nav = menu.findViewById(R.id.navList);
         assertEquals(3, nav.getAdapter().getCount());
@@ -92,6 +92,8 @@ public class MainMenuTest {
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=tv.galvoria.pakistan"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
         menu.findViewById(R.id.imgRate).performClick();
+        assertEquals(web.getDataString(), AppHost.nextStarted().getDataString());
+        shadowOf(nav).performItemClick(2);
         assertEquals(web.getDataString(), AppHost.nextStarted().getDataString());
     }
 }

@@ -3,27 +3,34 @@ package tv.galvoria.pakistan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import tv.galvoria.pakistan.pages.MainMenu_;
 import tv.galvoria.pakistan.pages.MenuPage;
+import tv.galvoria.pakistan.plugin.ProgressDialogTimer;
 
-/** Job 4: a menu page opened from a main menu row, its list, failure branch, options and back. */
+/** Job 4: a menu page opened from a main menu row, its list, failure branches, options and back; job 8's timer. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPageTest {
     @Rule
@@ -76,9 +83,16 @@ public class MenuPageTest {
         assertEquals(null, AppHost.nextStarted());
     }
 
+    static void assertNoDialogShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
     @Test
-    public void emptyMenuShowsNoDataAndRetryFetchesAgain() throws Exception {
-        MenuPage page = AppHost.open(clickRow(MainMenuTest.openMainMenu(1), 2));
+    public void emptyMenuOrErrorReplyShowsNoDataAndRetryFetchesAgain() throws Exception {
+        Intent intent = clickRow(MainMenuTest.openMainMenu(1), 2);
+        MenuPage page = AppHost.open(intent);
         TextView txtError = page.findViewById(R.id.txtError);
         assertEquals("No Data on Server", txtError.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnRetry).getVisibility());
@@ -87,16 +101,52 @@ public class MenuPageTest {
         page.findViewById(R.id.btnRetry).performClick();
         AppHost.settle();
         assertEquals("Connection Problem, please check your connection", txtError.getText().toString());
+
+        backend.answer("{\"json_code\":\"0\",\"error_message\":\"none\"}");
+        page = AppHost.open(intent);
+        txtError = page.findViewById(R.id.txtError);
+        assertEquals(View.VISIBLE, txtError.getVisibility());
+        assertEquals("No Data on Server", txtError.getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnRetry).getVisibility());
+        assertNoDialogShows();
     }
 
     @Test
-    public void adDialogEndsByTheTimerWhenNoAdCallbackComes() {
+    public void leavingWhileLoadingEndsTheDialogs() {
         Intent intent = clickRow(MainMenuTest.openMainMenu(1), 0);
-        ArrayList<String> ads = intent.getStringArrayListExtra("ads_param");
-        ads.set(1, "9");
-        AppHost.open(intent);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing());
+        // Holds the app's background tasks until the page is gone.
+        final CountDownLatch hold = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        try {
+            Robolectric.buildActivity(MenuPage.class, intent).setup().pause().stop().destroy();
+            assertNoDialogShows();
+        } finally {
+            hold.countDown();
         }
+        AppHost.settle();
+    }
+
+    @Test
+    public void adDialogEndsByItsOwnTimer() throws Exception {
+        MainMenu_ menu = MainMenuTest.openMainMenu(-1);
+        ProgressDialog first = ProgressDialogTimer.show(menu, "Loading", "Loading");
+        ProgressDialog second = ProgressDialogTimer.show(menu, "Loading", "Loading");
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isShowing() && second.isShowing());
+
+        Thread.sleep(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoDialogShows();
     }
 }

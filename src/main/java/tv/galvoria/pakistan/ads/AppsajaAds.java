@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.galvoria.pakistan.server.Methods;
@@ -60,6 +61,7 @@ public class AppsajaAds {
             if(apps_ads.getString("json_code").equals("0"))
             {
                 Log.e("ERROR_ON_LOAD_DATA", apps_ads.getString("error_message"));
+                throw new JSONException(apps_ads.getString("error_message"));
             }
             else
             {
@@ -211,6 +213,7 @@ public class AppsajaAds {
                     if(apps_ads.getString("json_code").equals("0"))
                     {
                         Log.e("ERROR_ON_LOAD_DATA", apps_ads.getString("error_message"));
+                        throw new JSONException(apps_ads.getString("error_message"));
                     }
                     else
                     {

@@ -375,6 +375,7 @@ public class ShowAds {
                 }
                 default: {
                     Toast.makeText(context, "Show banner ads Failed", Toast.LENGTH_SHORT).show();
+                    progress.dismiss();
                     break;
                 }
             }

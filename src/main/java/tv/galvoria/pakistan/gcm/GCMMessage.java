@@ -53,33 +53,38 @@ public class GCMMessage extends GcmListenerService {
                 intent_show.putExtra("message", message);
 
                 if (!content_id.equals("0")) {
-                    String result;
-                    result = Methods.getJSONFromUrl(new ServerData(getApplicationContext()).server_get + "?kind=content-data&apps_id=" + apps_id + "&content_id=" + content_id);
-                    JSONObject json = new JSONObject(result);
-                    JSONArray content_data = json.optJSONArray("data");
-                    JSONObject data_menu;
-                    for (int i = 0; i < content_data.length(); i++) {
-                        data_menu = content_data.getJSONObject(i);
-                        ArrayList<String> param = new ArrayList<>();
-                        param.add(data_menu.getString("content_id"));
-                        param.add(data_menu.getString("apps_id"));
-                        param.add(data_menu.getString("content_type"));
-                        param.add(data_menu.getString("content_as"));
-                        param.add(data_menu.getString("content_description"));
-                        param.add(data_menu.getString("content_headid"));
-                        param.add(data_menu.getString("content_order"));
-                        param.add(data_menu.getString("created_date"));
-                        param.add("GCM");
-                        param.add(message);
-                        JSONArray images = data_menu.optJSONArray("images");
-                        param.add(images == null ? "no img" : new ServerData(getApplicationContext()).image_original_folder + images.getJSONObject(0).getString("nama_image"));
-                        if (data_menu.getString("content_as").equals("1")) {
-                            intent_show = new Intent(this, MenuPage.class);
-                            intent_show.putStringArrayListExtra("param", param);
-                        } else {
-                            intent_show = new Intent(this, ContentPage_.class);
-                            intent_show.putStringArrayListExtra("param", param);
+                    try {
+                        String result;
+                        result = Methods.getJSONFromUrl(new ServerData(getApplicationContext()).server_get + "?kind=content-data&apps_id=" + apps_id + "&content_id=" + content_id);
+                        JSONObject json = new JSONObject(result);
+                        JSONArray content_data = json.optJSONArray("data");
+                        JSONObject data_menu;
+                        for (int i = 0; i < content_data.length(); i++) {
+                            data_menu = content_data.getJSONObject(i);
+                            ArrayList<String> param = new ArrayList<>();
+                            param.add(data_menu.getString("content_id"));
+                            param.add(data_menu.getString("apps_id"));
+                            param.add(data_menu.getString("content_type"));
+                            param.add(data_menu.getString("content_as"));
+                            param.add(data_menu.getString("content_description"));
+                            param.add(data_menu.getString("content_headid"));
+                            param.add(data_menu.getString("content_order"));
+                            param.add(data_menu.getString("created_date"));
+                            param.add("GCM");
+                            param.add(message);
+                            JSONArray images = data_menu.optJSONArray("images");
+                            param.add(images == null ? "no img" : new ServerData(getApplicationContext()).image_original_folder + images.getJSONObject(0).getString("nama_image"));
+                            if (data_menu.getString("content_as").equals("1")) {
+                                intent_show = new Intent(this, MenuPage.class);
+                                intent_show.putStringArrayListExtra("param", param);
+                            } else {
+                                intent_show = new Intent(this, ContentPage_.class);
+                                intent_show.putStringArrayListExtra("param", param);
+                            }
                         }
+                    } catch (Exception e) {
+                        // The item could not be had: the notification still opens the main menu.
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
                 }
 

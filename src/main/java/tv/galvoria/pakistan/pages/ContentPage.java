@@ -50,6 +50,7 @@ import me.grantland.widget.AutofitHelper;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.galvoria.pakistan.R;
@@ -319,11 +320,12 @@ public class ContentPage extends AppCompatActivity {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.svContainer.getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
                 this.svContainer.setLayoutParams(lp);
+                this.progress_ads.dismiss();
             } else {
                 ShowAds.Banner adsB = new ShowAds().new Banner();
                 adsB.show(this.magBanner, this, this.getApplicationContext(), this.page_ads.banner_type, this.page_ads.admob_banner, this.page_ads.mag_ads_banner.mag_ads_id, this.page_ads.mag_ads_banner.mag_ads_image_src, this.page_ads.mag_ads_banner.mag_ads_link, apps_id, content_id, this.page_ads.facebook_banner_placement);
-                // Here the ad progress dialog is dismissed directly, since no interstitial is
-                // loaded on this path.
+                // Here, as with no banner, the ad progress dialog is dismissed directly, since no
+                // interstitial is loaded on this path.
                 this.progress_ads.dismiss();
             }
         }
@@ -503,6 +505,8 @@ public class ContentPage extends AppCompatActivity {
         if (FBInterstitialAd != null) {
             this.FBInterstitialAd.destroy();
         }
+        this.progress.dismiss();
+        this.progress_ads.dismiss();
         // Clearing drawables from every collected view drops their image references once the page
         // is gone.
         Iterator<Object> it = imagesOnActivity.iterator();
@@ -550,8 +554,7 @@ public class ContentPage extends AppCompatActivity {
                 JSONObject json = new JSONObject(result);
                 String json_code = json.getString("json_code");
                 sliderShow = (SliderLayout) ContentPage.this.findViewById(R.id.slider);
-                // Only json_code "1" is handled; the progress dialog is dismissed only at the end
-                // of that branch.
+                // Only json_code "1" is shown; any other code goes to the catch below.
                 if (json_code.equals("1")) {
                     // The server returns the string "no data" in place of an array when there is
                     // nothing to show, so that value is checked before reading it as a JSONArray.
@@ -617,6 +620,8 @@ public class ContentPage extends AppCompatActivity {
                         sliderShow.setVisibility(View.INVISIBLE);
                     }
                     ContentPage.this.progress.dismiss();
+                } else {
+                    throw new JSONException(json.optString("error_message"));
                 }
             } catch (Exception jex) {
                 // The stack trace is printed and the user sees a connection message in place of

@@ -93,7 +93,9 @@ public class MainMenu extends AppCompatActivity {
 
         setContentView(R.layout.activity_main_menu);
 
-        setupWindowAnimations();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            setupWindowAnimations();
+        }
 
         imagesOnActivity = new ArrayList<ImageView>();
         imagesOnActivity.add((ImageView) findViewById(R.id.imgRate));
@@ -248,7 +250,13 @@ public class MainMenu extends AppCompatActivity {
                     String url = mNavItems.get(position).link;
                     Uri uriUrl = Uri.parse(url);
                     Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-                    startActivity(launchBrowser);
+                    try {
+                        startActivity(launchBrowser);
+                    } catch (ActivityNotFoundException e) {
+                        // With no store app, a market: link opens the store's web page.
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(url.replace("market://", "http://play.google.com/store/apps/"))));
+                    }
                 }
             }
         });
@@ -420,6 +428,10 @@ public class MainMenu extends AppCompatActivity {
 
         if (FBInterstitialAd != null) {
             FBInterstitialAd.destroy();
+        }
+        progress_content.dismiss();
+        if (progress_ads != null) {
+            progress_ads.dismiss();
         }
 
         for (Object iv : imagesOnActivity) {

@@ -396,8 +396,12 @@ public class MenuPage extends AppCompatActivity {
                         progress_content.dismiss();
                     }
                 } else {
-                    // Any other code is only logged, and the content dialog stays open.
+                    // Any other code is logged and shown as no data, with the retry button.
                     Log.e("ND_ERROR", "No Data on Main Menu Error! Pls insert data in our backend system");
+                    ((TextView) findViewById(R.id.txtError)).setText("No Data on Server");
+                    findViewById(R.id.txtError).setVisibility(View.VISIBLE);
+                    findViewById(R.id.btnRetry).setVisibility(View.VISIBLE);
+                    progress_content.dismiss();
                 }
             } catch (Exception jex) {
                 // Any exception, including a JSON error or a null response, is shown as a
@@ -423,6 +427,8 @@ public class MenuPage extends AppCompatActivity {
         if(FBInterstitialAd!=null){
             FBInterstitialAd.destroy();
         }
+        progress_content.dismiss();
+        progress_ads.dismiss();
 
         // Clearing each drawable drops the images the views still hold before the activity goes
         // away.

@@ -53,10 +53,10 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // NOSENSOR fixes the splash to the device's natural orientation, ignoring rotation.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        setContentView(R.layout.activity_splash_screen);
         imagesOnActivity = new ArrayList();
         imgSplashScreen = (ImageView) findViewById(R.id.imgSplashScreen);
         imagesOnActivity.add(imgSplashScreen);
-        setContentView(R.layout.activity_splash_screen);
         //GCM
         GCM = new GcmMethods(new ServerData(getApplicationContext()).apps_id, getApplicationContext());
 
@@ -93,10 +93,8 @@ public class SplashScreen extends AppCompatActivity {
                         String token = GCM.GcmRegister();
 
                         // User sync runs only when no token is stored yet; the token is saved
-                        // first, so later launches skip the sync even if it threw.
+                        // once the sync has run, so a launch whose sync threw tries it again.
                         if (!GCM.isTokenOnSP()) {
-
-                            GCM.saveTokenOnSP();
 
                             try {
                                 MAGUser maguser = new MAGUser(token, getApplicationContext());
@@ -111,6 +109,7 @@ public class SplashScreen extends AppCompatActivity {
 
                                     maguser.updateToken(GCM.apps_id);
                                 }
+                                GCM.saveTokenOnSP();
                             }catch (Exception e){
                                 result = -3;
                                 return result;

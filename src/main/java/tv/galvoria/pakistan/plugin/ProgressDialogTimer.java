@@ -21,12 +21,16 @@ public class ProgressDialogTimer extends ProgressDialog {
 	public static ProgressDialog show(Context context, CharSequence title,
 			CharSequence message) {
 		MyTask task = new MyTask();
-		mTimer.schedule(task, 0, 10 * 1000);
 		dialog = ProgressDialog.show(context, title, message);
+		task.dialog = dialog;
+		mTimer.schedule(task, 10 * 1000);
 		return dialog;
 	}
 	
 	static class MyTask extends TimerTask {
+		// Each task cancels the dialog it was made for, once, 10 s after it shows.
+		ProgressDialog dialog;
+
 	    @Override
 	    public void run() {
 	        if(dialog!=null){

@@ -125,6 +125,7 @@ public class MAGUser {
                     zip = location.getString("zip");
                 } else {
                     Log.e("ERROR_ON_LOAD_DATA", location.getString("message"));
+                    throw new JSONException(location.getString("message"));
                 }
             } catch (Exception jse) {
                 status = "-";
