@@ -124,6 +124,8 @@ public class ContentPageTest {
         page.findViewById(R.id.btnRetry).performClick();
         AppHost.settle();
         assertTrue(text(page, R.id.txtContent).startsWith("Sea View in Karachi"));
+        assertEquals("", text(page, R.id.txtError));
+        assertEquals(View.GONE, page.findViewById(R.id.btnRetry).getVisibility());
 
         intent.getStringArrayListExtra("param").set(0, "3");
         page = AppHost.open(intent);

@@ -67,6 +67,7 @@ public class MainMenuTest {
         menu.findViewById(R.id.btnRetry).performClick();
         AppHost.settle();
         assertEquals(3, ((ListView) menu.findViewById(R.id.listContent)).getAdapter().getCount());
+        assertEquals("", error(menu));
     }
 
     @Test

@@ -91,8 +91,18 @@ public class MenuPageTest {
 
     @Test
     public void emptyMenuOrErrorReplyShowsNoDataAndRetryFetchesAgain() throws Exception {
-        Intent intent = clickRow(MainMenuTest.openMainMenu(1), 2);
-        MenuPage page = AppHost.open(intent);
+        Activity menu = MainMenuTest.openMainMenu(1);
+        Intent intent = clickRow(menu, 2);
+        Intent news = clickRow(menu, 0);
+        backend.stop();
+        MenuPage page = AppHost.open(news);
+        backend.start();
+        page.findViewById(R.id.btnRetry).performClick();
+        AppHost.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.txtError).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.btnRetry).getVisibility());
+
+        page = AppHost.open(intent);
         TextView txtError = page.findViewById(R.id.txtError);
         assertEquals("No Data on Server", txtError.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnRetry).getVisibility());

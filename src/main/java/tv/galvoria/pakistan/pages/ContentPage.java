@@ -554,8 +554,11 @@ public class ContentPage extends AppCompatActivity {
                 JSONObject json = new JSONObject(result);
                 String json_code = json.getString("json_code");
                 sliderShow = (SliderLayout) ContentPage.this.findViewById(R.id.slider);
-                // Only json_code "1" is shown; any other code goes to the catch below.
+                // Only json_code "1" is shown, and it clears an earlier failure's message and
+                // Retry; any other code goes to the catch below.
                 if (json_code.equals("1")) {
+                    txtError.setVisibility(View.GONE);
+                    btnRetry.setVisibility(View.GONE);
                     // The server returns the string "no data" in place of an array when there is
                     // nothing to show, so that value is checked before reading it as a JSONArray.
                     if (!json.getString("data").equals("no data")) {

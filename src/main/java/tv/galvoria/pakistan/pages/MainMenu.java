@@ -350,6 +350,8 @@ public class MainMenu extends AppCompatActivity {
 
                     JSONArray main_menu = json.optJSONArray("data");
                     listContent.setAdapter(new ListAdapter(MainMenu.this, main_menu, imagesOnActivity));
+                    txtError.setVisibility(View.GONE);
+                    btnRetry.setVisibility(View.GONE);
                     progress_content.dismiss();
                 } else {
                     txtError.setText("No data on Server ... ");

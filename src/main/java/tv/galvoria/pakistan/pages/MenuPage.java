@@ -386,6 +386,8 @@ public class MenuPage extends AppCompatActivity {
                         // image views.
                         ListAdapter adapterContent = new ListAdapter(MenuPage.this, data_menu, imagesOnActivity);
                         listContent.setAdapter(adapterContent);
+                        findViewById(R.id.txtError).setVisibility(View.GONE);
+                        findViewById(R.id.btnRetry).setVisibility(View.GONE);
                         progress_content.dismiss();
                     } else {
                         TextView txtConn = (TextView) findViewById(R.id.txtError);
