@@ -213,12 +213,12 @@ public class ContentPage extends AppCompatActivity {
                 // Tries the store app through a market URI first; if no activity handles it, the
                 // catch below opens the same listing as a web URL.
                 Uri uri = Uri.parse("market://details?id=" + ContentPage.this.getApplicationContext().getPackageName());
-                Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                goToMarket.addFlags(1073741824 | 134217728);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     ContentPage.this.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    ContentPage.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ContentPage.this.getApplicationContext().getPackageName())));
+                    ContentPage.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ContentPage.this.getApplicationContext().getPackageName())));
                 }
             }
         });
@@ -235,11 +235,11 @@ public class ContentPage extends AppCompatActivity {
             Bundle scaleBundle = null;
             // Activity options and the two-argument startActivity need API 16, so older devices
             // start the dialog without the scale-up animation.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 scaleBundle = ActivityOptions.makeScaleUpAnimation(imgView, 0, 0, imgView.getWidth(), imgView.getHeight()).toBundle();
             }
             in.putExtra("message", String.valueOf(this.paramFromActivity.get(9)));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ContentPage.this.startActivity(in, scaleBundle);
             } else {
                 ContentPage.this.startActivity(in);
@@ -359,12 +359,11 @@ public class ContentPage extends AppCompatActivity {
     }
 
     /**
-     * Any item whose id equals the fixed constant goes back; every item is reported as handled by
-     * returning true.
+     * The home/up item goes back; every item is reported as handled by returning true.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 break;
         }
