@@ -138,14 +138,12 @@ public class ContentPage extends AppCompatActivity {
         this.imagesOnActivity.add(btnLeft);
         this.imagesOnActivity.add(btnRight);
         pob = (PlusOneButton) findViewById(R.id.plus_one_button);
-        String id = this.paramFromActivity.get(0).toString();
-        int tes_id = Integer.valueOf(id);
 
 
         // Both tables use Integer 0 as "no neighbour" and an ArrayList row otherwise; the "urutan"
         // entry is the 1-based position of this item in the list.
-        final Hashtable<String, Object> detailPrevNext = getPrevNext(tes_id);
-        final Hashtable<String, Object> detailPrevNextAds = getPrevNextAds(tes_id);
+        final Hashtable<String, Object> detailPrevNext = getPrevNext(content_id);
+        final Hashtable<String, Object> detailPrevNextAds = getPrevNextAds(content_id);
 
         // An Integer here means this is the last item (or the list has at most one entry), so the
         // next controls are hidden rather than wired.
@@ -205,7 +203,7 @@ public class ContentPage extends AppCompatActivity {
         this.getSupportActionBar().hide();
         // For example, the third row titled "Intro" shows "3. Intro"; if the id was not found,
         // "urutan" stays 0 and the title starts with "0. ".
-        this.txtTitle.setText(String.valueOf(detailPrevNext.get("urutan") + ". " + this.paramFromActivity.get(4)));
+        this.txtTitle.setText(detailPrevNext.get("urutan") + ". " + this.paramFromActivity.get(4));
         AutofitHelper.create(txtTitle);
         this.btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -252,14 +250,12 @@ public class ContentPage extends AppCompatActivity {
                 // A fresh progress dialog is shown, then the error text is displayed when there is
                 // no internet, and GetData runs again when there is.
                 ContentPage.this.progress = ProgressDialog.show(ContentPage.this, "Retrying", "Waiting for content ... ");
-                Boolean internet = Methods.hasInternet(ContentPage.this);
-                if (!internet.booleanValue()) {
-                    TextView txtError = (TextView) ContentPage.this.findViewById(R.id.txtError);
+                if (!Methods.hasInternet(ContentPage.this)) {
                     txtError.setText("Koneksi gagal ... ");
                     txtError.setVisibility(View.VISIBLE);
                     ContentPage.this.progress.dismiss();
                 } else {
-                    new GetData().execute(new Void[0]);
+                    new GetData().execute();
                 }
             }
         });
@@ -332,7 +328,7 @@ public class ContentPage extends AppCompatActivity {
 
         // The content request starts only after all ad setup; its result arrives in onPostExecute
         // on the main thread.
-        new GetData().execute(new Void[0]);
+        new GetData().execute();
     }
 
     protected void onResume() {
@@ -539,8 +535,7 @@ public class ContentPage extends AppCompatActivity {
             String content_id = String.valueOf(ContentPage.this.paramFromActivity.get(0));
             // The query sends kind=content, the apps id from element 1 and the item id from
             // element 0 as content_headid to the ServerData GET endpoint.
-            String json = Methods.getJSONFromUrl(new ServerData(ContentPage.this.getApplicationContext()).server_get + "?kind=" + "content" + "&apps_id=" + ContentPage.this.paramFromActivity.get(1) + "&content_headid=" + content_id);
-            return json;
+            return Methods.getJSONFromUrl(new ServerData(ContentPage.this.getApplicationContext()).server_get + "?kind=content&apps_id=" + ContentPage.this.paramFromActivity.get(1) + "&content_headid=" + content_id);
         }
 
         /**

@@ -328,13 +328,10 @@ public class MainMenu extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
 
-            String json =
-                    Methods.getJSONFromUrl(
-                            new ServerData(getApplicationContext()).server_get +
-                                    "?kind=main_menu&apps_id=" +
-                                    new ServerData(getApplicationContext()).apps_id);
-
-            return json;
+            return Methods.getJSONFromUrl(
+                    new ServerData(getApplicationContext()).server_get +
+                            "?kind=main_menu&apps_id=" +
+                            new ServerData(getApplicationContext()).apps_id);
 
         }
 

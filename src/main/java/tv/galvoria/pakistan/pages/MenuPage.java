@@ -166,8 +166,7 @@ public class MenuPage extends AppCompatActivity {
         txtConn.setVisibility(View.GONE);
         btnRetryMenu.setVisibility(View.GONE);
 
-        Button button = (Button) findViewById(R.id.btnRetry);
-        button.setOnClickListener(new View.OnClickListener() {
+        btnRetryMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new GetData().execute();
             }
@@ -238,7 +237,7 @@ public class MenuPage extends AppCompatActivity {
         mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
         // The tracker is rebuilt on every resume, so each return to this screen sends a new screen
         // view named from the app name and param index 4.
-        mTracker.setScreenName(getString(R.string.app_name) + " ~ " + (String) paramFromActivity.get(4) + " (Menu)");
+        mTracker.setScreenName(getString(R.string.app_name) + " ~ " + paramFromActivity.get(4) + " (Menu)");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
@@ -349,9 +348,7 @@ public class MenuPage extends AppCompatActivity {
             ServerData data = new ServerData(getApplicationContext());
 
             // Making a request to url and getting response
-            String jsonStr = Methods.getJSONFromUrl(data.server_get + "?kind=menu&apps_id=" + paramFromActivity.get(1) + "&content_headid=" + paramFromActivity.get(0));
-
-            return jsonStr;
+            return Methods.getJSONFromUrl(data.server_get + "?kind=menu&apps_id=" + paramFromActivity.get(1) + "&content_headid=" + paramFromActivity.get(0));
         }
 
         @Override
