@@ -151,11 +151,11 @@ public class AppsajaAds {
             appsajaAds.facebook_interstitial_placement=pref.getString("facebook_interstitial_placement", null);
             appsajaAds.mobilecore_id=pref.getString("mobilecore_id", null);
 
-            appsajaAds.mag_ads_banner=(new AppsajaAds()).new MAG_ADS();
+            appsajaAds.mag_ads_banner=appsajaAds.new MAG_ADS();
             appsajaAds.mag_ads_banner.mag_ads_id=pref.getInt("mag_ads_banner_id", -1);
             appsajaAds.mag_ads_banner.mag_ads_image_src=pref.getString("mag_ads_banner_src",null);
             appsajaAds.mag_ads_banner.mag_ads_link=pref.getString("mag_ads_banner_link", null);
-            appsajaAds.mag_ads_interstitial=(new AppsajaAds()).new MAG_ADS();
+            appsajaAds.mag_ads_interstitial=appsajaAds.new MAG_ADS();
             appsajaAds.mag_ads_interstitial.mag_ads_id=pref.getInt("mag_ads_interstitial_id", -1);
             appsajaAds.mag_ads_interstitial.mag_ads_image_src=pref.getString("mag_ads_interstitial_src", null);
             appsajaAds.mag_ads_interstitial.mag_ads_link=pref.getString("mag_ads_interstitial_link", null);

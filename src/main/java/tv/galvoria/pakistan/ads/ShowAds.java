@@ -157,7 +157,7 @@ public class ShowAds {
     }
 
     public class Interstitial {
-        public void show(final Activity activity, final Context context, int type, String admob_id, int mag_ads_id, String mag_ads_src, String mag_ads_link, int apps_id, int content_id, String supersonic_key, final ProgressDialog progress, final Supersonic ss, final InterstitialAd FBIntersitial, String mobilecore_id) {
+        public void show(final Activity activity, final Context context, int type, String admob_id, int mag_ads_id, String mag_ads_src, String mag_ads_link, int apps_id, int content_id, String supersonic_key, final ProgressDialog progress, final Supersonic ss, final InterstitialAd FBInterstitial, String mobilecore_id) {
 
             switch (type) {
                 case 0: {
@@ -305,7 +305,7 @@ public class ShowAds {
                     break;
                 }
                 case 4: {
-                    FBIntersitial.setAdListener(new InterstitialAdListener() {
+                    FBInterstitial.setAdListener(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
                             progress.dismiss();
@@ -323,7 +323,7 @@ public class ShowAds {
 
                         @Override
                         public void onAdLoaded(Ad ad) {
-                            FBIntersitial.show();
+                            FBInterstitial.show();
                         }
 
                         @Override
@@ -331,7 +331,7 @@ public class ShowAds {
                         }
                     });
 
-                    FBIntersitial.loadAd();
+                    FBInterstitial.loadAd();
 
                     break;
                 }
