@@ -108,7 +108,7 @@ public class GCMMessage extends GcmListenerService {
                 mNotificationManager.notify(21, mBuilder.build());
             }
         } catch (Exception e) {
-            android.util.Log.e("Error get Notif", e.getMessage());
+            Log.e("Error get Notif", e.getMessage());
         }
     }
 }

@@ -32,15 +32,15 @@ public class GcmMethods {
                     token = instanceID.getToken(context.getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                 } catch (IOException e) {
                     token = "OIException";
-                    android.util.Log.e("TOKEN_ERROR", "error" + e.getMessage());
+                    Log.e("TOKEN_ERROR", "error" + e.getMessage());
                 }
             } else {
                 token = "GPlayServiceError";
-                android.util.Log.e("TOKEN", "ERROR ON GETTING GOOGLE PLAY SERVICE : " + check_google_services);
+                Log.e("TOKEN", "ERROR ON GETTING GOOGLE PLAY SERVICE : " + check_google_services);
             }
             return token;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "error";
     }
