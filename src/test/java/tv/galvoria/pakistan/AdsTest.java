@@ -27,7 +27,7 @@ import tv.galvoria.pakistan.ads.InterstitialMAGAds;
 import tv.galvoria.pakistan.data.StaticData;
 import tv.galvoria.pakistan.pages.MainMenu_;
 
-/** Jobs 7, 8 and 10: banners and interstitials by type, MAG ads on the backend, ad settings. */
+/** Banners and interstitials by type, MAG ads on the backend, ad settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     @Rule

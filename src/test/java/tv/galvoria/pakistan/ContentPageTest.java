@@ -23,7 +23,7 @@ import tv.galvoria.pakistan.ads.InterstitialMAGAds;
 import tv.galvoria.pakistan.data.StaticData;
 import tv.galvoria.pakistan.pages.ContentPage_;
 
-/** Jobs 5 and 6: content pages opened from a menu's rows, previous/next, their rules and failure branches. */
+/** Content pages opened from a menu's rows, previous/next, their rules and failure branches. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPageTest {
     @Rule

@@ -25,7 +25,7 @@ import tv.galvoria.pakistan.pages.MainMenu_;
 import tv.galvoria.pakistan.pages.SplashScreen;
 import tv.galvoria.pakistan.server.Methods;
 
-/** Job 1: the launch from SplashScreen, its result codes and the user sync on the backend. */
+/** The launch from SplashScreen, its result codes and the user sync on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Rule

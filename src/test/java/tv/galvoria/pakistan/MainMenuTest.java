@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.galvoria.pakistan.pages.MainMenu_;
 import tv.galvoria.pakistan.plugin.Dialog;
 
-/** Jobs 2 and 3: the main menu's list, its failure branches and Retry, the drawer and rate. */
+/** The main menu's list, its failure branches and Retry, the drawer and rate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     @Rule

@@ -30,7 +30,7 @@ import tv.galvoria.pakistan.pages.MainMenu_;
 import tv.galvoria.pakistan.pages.MenuPage;
 import tv.galvoria.pakistan.plugin.ProgressDialogTimer;
 
-/** Job 4: a menu page opened from a main menu row, its list, failure branches, options and back; job 8's timer. */
+/** A menu page opened from a main menu row, its list, failure branches, options and back; the progress dialog timer. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPageTest {
     @Rule

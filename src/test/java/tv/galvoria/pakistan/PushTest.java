@@ -27,7 +27,7 @@ import tv.galvoria.pakistan.pages.MainMenu_;
 import tv.galvoria.pakistan.pages.MenuPage;
 import tv.galvoria.pakistan.plugin.Dialog;
 
-/** Job 9: push messages delivered to GCMMessage, their notification and the page a tap opens. */
+/** Push messages delivered to GCMMessage, their notification and the page a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule
