@@ -20,14 +20,14 @@ public class ProgressDialogTimer extends ProgressDialog {
 	
 	public static ProgressDialog show(Context context, CharSequence title,
 			CharSequence message) {
-		MyTask task = new MyTask();
+		CancelDialogTask task = new CancelDialogTask();
 		dialog = ProgressDialog.show(context, title, message);
 		task.dialog = dialog;
 		mTimer.schedule(task, 10 * 1000);
 		return dialog;
 	}
 	
-	static class MyTask extends TimerTask {
+	static class CancelDialogTask extends TimerTask {
 		// Each task cancels the dialog it was made for, once, 10 s after it shows.
 		ProgressDialog dialog;
 
