@@ -37,10 +37,10 @@ public class MAGUser {
     public String isExistInDatabase(String apps_id) throws Exception {
         // Cek Jika User Sudah Ada di Server
         String hasil = Methods.getJSONFromUrl(new ServerData(context).server_get + "?kind=user_status&apps_id=" + apps_id + "&device_id=" + device_id + "&token=" + token);
-        JSONObject RESPONSE = new JSONObject(hasil);
+        JSONObject response = new JSONObject(hasil);
 
-        return (RESPONSE.getString("json_code").equals("1"))
-                ? RESPONSE.getString("data")
+        return (response.getString("json_code").equals("1"))
+                ? response.getString("data")
                 : "exists";
     }
 
@@ -71,10 +71,10 @@ public class MAGUser {
         param_value.add(device_id);
 
         String hasil = Methods.doPOSTToServer(new ServerData(context).server_insert, param_name, param_value);
-        JSONObject RESPONSE = new JSONObject(hasil);
+        JSONObject response = new JSONObject(hasil);
 
-        return (RESPONSE.getString("json_code").equals("0"))
-                ? RESPONSE.getString("error_message")
+        return (response.getString("json_code").equals("0"))
+                ? response.getString("error_message")
                 : "success";
     }
 
@@ -93,10 +93,10 @@ public class MAGUser {
         param_value.add(apps_id);
 
         String hasil = Methods.doPOSTToServer(new ServerData(context).server_update, param_name, param_value);
-        JSONObject RESPONSE = new JSONObject(hasil);
+        JSONObject response = new JSONObject(hasil);
 
-        return (RESPONSE.getString("json_code").equals("0"))
-                ? RESPONSE.getString("error_message")
+        return (response.getString("json_code").equals("0"))
+                ? response.getString("error_message")
                 : "success";
     }
 
